@@ -54,7 +54,8 @@ public class AuthFilter implements ContainerRequestFilter {
 
             log.trace("check token: {}",tok);
             
-            OAuth1Token accessToken = provider.getAccessToken(tok);
+            // the provider's token map takes no null key
+            OAuth1Token accessToken = tok == null ? null : provider.getAccessToken(tok);
             
             if (accessToken!=null){
                 

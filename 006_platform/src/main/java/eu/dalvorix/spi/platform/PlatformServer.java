@@ -66,6 +66,7 @@ public class PlatformServer extends ResourceConfig {
         }            
         
         register(RolesAllowedDynamicFeature.class);
+        register(AuthFilter.class);
         register(new OAuth1ServerFeature(authProvider, "/oauth/access_token", "/oauth/request_token"));
                         
         for (CapabilityProvider capabilityProvider : Lookup.getDefault().lookupAll(CapabilityProvider.class)){
