@@ -142,8 +142,7 @@ public class Grid2AfdProcess implements Runnable {
                 LOGGER.log(Level.FINEST, "created transform from {0} to {1}", new Object[]{sourceCRS, targetCRS});
             }
 
-            // No transform is passed, so the bounds stay in the collection's own coordinates.
-            Geometry boundingBox = getBoundingBox(fc, null);
+            Geometry boundingBox = getBoundingBox(fc, transform);
             handler.handleAFD(boundingBox, name);
 
             // go ahead and grab the class attribute and the geometry
