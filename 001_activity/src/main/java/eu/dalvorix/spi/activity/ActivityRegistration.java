@@ -13,6 +13,8 @@ import eu.dalvorix.spi.worker.WorkerQuery;
 import java.io.IOException;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.List;
@@ -63,7 +65,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Row for one task that is both the FXML root and its controller. It shows a collapsed one-line
- * summary or the expanded editor, and it sorts by its date text.
+ * summary or the expanded editor, and it sorts by its date.
  */
 class ActivityRegistration extends StackPane implements Initializable, Comparable<ActivityRegistration> {
 
@@ -160,6 +162,7 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
   private static final int STATE_COLLAPSED = 0, STATE_EXPANDED = 1;
   private int state = STATE_COLLAPSED;
   private String taskId, name, date;
+  private static final DateTimeFormatter DATE_FORMAT = DateTimeFormatter.ofPattern("dd-MM-yyyy");
 
   public void setTaskId(String taskId) {
     this.taskId = taskId;
@@ -452,7 +455,7 @@ Image cancel = new Image("/eu/dalvorix/spi/activity/cancel.png");
     JFXBinder.bind("status").of(taskModel).to("value").of(statusComboBox, stringToEnum(TaskStatus.class));
     JFXBinder.bind("value").of(statusComboBox).to("status").of(taskModel, enumToString());
 
-    JFXBinder.bind("agentAmount").of(taskModel).to("text").of(amountTextField,stringToDouble());
+    JFXBinder.bind("agentAmount").of(taskModel).to("text").of(amountTextField,numberToString());
     JFXBinder.bind("text").of(amountTextField).to("agentAmount").of(taskModel,numberToString());
 
     JFXBinder.bind("agentUnit").of(taskModel).to("text").of(unitTextField);
@@ -506,9 +509,9 @@ Image cancel = new Image("/eu/dalvorix/spi/activity/cancel.png");
 
   @Override
   public int compareTo(ActivityRegistration o) {
-    // Plain string order of the date text, so both dates must be set. With the widget's dd-MM-yyyy
-    // format, the day digits decide before the month and the year.
-    return date.compareTo(o.date);
+    // The date text is in the widget's dd-MM-yyyy format and is compared as a date, so both dates
+    // must be set.
+    return LocalDate.parse(date, DATE_FORMAT).compareTo(LocalDate.parse(o.date, DATE_FORMAT));
   }
 
   /**

@@ -18,7 +18,7 @@ public class ActivityRegistrationWidget extends DefaultWidget {
 	final private ActivityRegistration activityRegistration;
 	/**
 	 * Dates are formatted as dd-MM-yyyy, which is the text that ActivityRegistration.compareTo
-	 * compares.
+	 * reads back as a date.
 	 */
 	private static final SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 

@@ -6,6 +6,7 @@ import eu.dalvorix.shared.model.PM;
 
 import org.opendolphin.core.PresentationModel;
 import org.opendolphin.core.client.ClientAttribute;
+import org.opendolphin.core.client.ClientPresentationModel;
 
 public class Model {
 
@@ -22,7 +23,7 @@ public class Model {
                 attribute.setQualifier(ModelConstants.qualify(uri, attributeKey));
             }
             // Always add a new attribute to the model on the client-side directly
-            Connections.get().getClientDolphin().addAttributeToModel(model, attribute);
+            Connections.get().getClientDolphin().addAttributeToModel((ClientPresentationModel) model, attribute);
         }
         return model;
     }

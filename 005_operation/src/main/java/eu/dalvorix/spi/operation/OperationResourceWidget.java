@@ -79,7 +79,9 @@ public class OperationResourceWidget extends DefaultWidget {
 
 
         final Button btnDetach = new Button("Detach resource");
-        JFXBinder.bind("disable").of(btnDetach).to(OperationResourceWidget.CTRL_PROP_ATTACHED).of(controlModel);
+        // The button follows attached, so a detached resource cannot be detached again.
+        JFXBinder.bind(OperationResourceWidget.CTRL_PROP_ATTACHED).of(controlModel)
+                .to("disable").of(btnDetach, attached -> !Boolean.TRUE.equals(attached));
 
         btnDetach.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
