@@ -78,7 +78,7 @@ public class Grid2AfdAction extends AbstractAction {
         if (pm.getAt("name") != null) {
             name = (String) pm.getAt("name").getValue();
         }
-        if (name == null) {
+        if (name == null && pm.getAt("URI") != null) {
             name = (String) pm.getAt("URI").getValue();
         }
         return name != null ? name : DEFAULT_NAME;

@@ -51,6 +51,7 @@ public class Grid2AfdActionTest {
         assertEquals("urn:x", new Grid2AfdAction(Lookups.fixed(model("name", null, "URI", "urn:x"))).getName());
         assertEquals("urn:x", new Grid2AfdAction(Lookups.fixed(model("URI", "urn:x"))).getName());
         assertEquals("grid2afd", new Grid2AfdAction(Lookups.fixed(model("name", null, "URI", null))).getName());
+        assertEquals("grid2afd", new Grid2AfdAction(Lookups.fixed(model("farm_URI", "urn:farm:1"))).getName());
         assertEquals("grid2afd", new Grid2AfdAction(Lookups.fixed()).getName());
     }
 

@@ -67,7 +67,7 @@ public class PlatformServer extends ResourceConfig {
         
         register(RolesAllowedDynamicFeature.class);
         register(AuthFilter.class);
-        register(new OAuth1ServerFeature(authProvider, "/oauth/access_token", "/oauth/request_token"));
+        register(new OAuth1ServerFeature(authProvider, "/oauth/request_token", "/oauth/access_token"));
                         
         for (CapabilityProvider capabilityProvider : Lookup.getDefault().lookupAll(CapabilityProvider.class)){
             

@@ -67,13 +67,20 @@ public class PlatformServerTest {
     }
 
     private OAuth1AuthorizationFlow flow(String consumerKey, String consumerSecret) {
+        return flow(consumerKey, consumerSecret, "auth/requestToken", "auth/accessToken");
+    }
+
+    private OAuth1AuthorizationFlow flow(String consumerKey, String consumerSecret, String requestToken, String accessToken) {
         return OAuth1ClientSupport.builder(new ConsumerCredentials(consumerKey, consumerSecret))
-                .authorizationFlow(BASE + "auth/requestToken", BASE + "auth/accessToken", BASE + "auth/authorize")
+                .authorizationFlow(BASE + requestToken, BASE + accessToken, BASE + "auth/authorize")
                 .build();
     }
 
     private OAuth1AuthorizationFlow signIn() {
-        OAuth1AuthorizationFlow flow = flow(CONFIG_LOCAL_TEST.getConsumerKey(), CONFIG_LOCAL_TEST.getConsumerSecret());
+        return signIn(flow(CONFIG_LOCAL_TEST.getConsumerKey(), CONFIG_LOCAL_TEST.getConsumerSecret()));
+    }
+
+    private OAuth1AuthorizationFlow signIn(OAuth1AuthorizationFlow flow) {
         String verifier = client.target(flow.start()).request().get(String.class);
         assertNotNull(flow.finish(verifier).getToken());
         return flow;
@@ -91,6 +98,7 @@ public class PlatformServerTest {
     @Test
     public void handshake() {
         signIn();
+        signIn(flow(CONFIG_LOCAL_TEST.getConsumerKey(), CONFIG_LOCAL_TEST.getConsumerSecret(), "oauth/request_token", "oauth/access_token"));
     }
 
     @Test
