@@ -27,7 +27,7 @@ public abstract class AbstractFarmQuery<T extends AbstractFarmQuery<T>> extends 
     protected abstract String getCurrentIdPM();
 
     /**
-     * Waits at most 10 seconds; on timeout whatever has arrived so far is returned.
+     * Waits at most 10 seconds, and fails on timeout.
      */
     public List<Map> getAsDataList() throws InterruptedException {
         final List<Map> result = new ArrayList<>();
@@ -38,7 +38,9 @@ public abstract class AbstractFarmQuery<T extends AbstractFarmQuery<T>> extends 
                 latch.countDown();
             }
         });
-        latch.await(10, TimeUnit.SECONDS);
+        if (!latch.await(10, TimeUnit.SECONDS)) {
+            throw new RuntimeException("Timeout on pulling the list of " + getDataListCommand());
+        }
         return result;
     }
 

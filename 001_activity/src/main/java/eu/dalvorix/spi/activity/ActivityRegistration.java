@@ -139,6 +139,7 @@ class ActivityRegistration extends StackPane implements Initializable, Comparabl
   private PresentationModel taskModel;
   private static final Logger log = LoggerFactory.getLogger(ActivityRegistration.class);
   private final BooleanProperty initialized = new SimpleBooleanProperty(false);
+  private boolean requested, statusBound;
 
   /**
    * The id is stored before loading because load() calls initialize(URL, ResourceBundle), which
@@ -210,8 +211,12 @@ Image cancel = new Image("/eu/dalvorix/spi/activity/cancel.png");
       checkedLabel.setVisible(false);
     }
    
-    // While collapsed, the status label mirrors the status selected in the combo box.
-    JFXBinder.bind("value").of(statusComboBox).to("text").of(statusLabel);
+    // While collapsed, the status label mirrors the status selected in the combo box; the
+    // binding is made on the first collapse.
+    if (!statusBound) {
+      JFXBinder.bind("value").of(statusComboBox).to("text").of(statusLabel);
+      statusBound = true;
+    }
     statusLabel.setVisible(true);
 
   }
@@ -219,8 +224,8 @@ Image cancel = new Image("/eu/dalvorix/spi/activity/cancel.png");
   /**
    * Points the current-task model at taskId, creating that model if it is absent, so the pull
    * command below refers to this task. It then uses the task model from the local store or fetches
-   * it from the server. initialized turns true only after a task model is set. Until the server
-   * replies, every expand() sends all of these requests again.
+   * it from the server. initialized turns true only after a task model is set. Only the first
+   * expand() sends these requests.
    */
   private void initialize() {
     log.debug(taskId);
@@ -404,7 +409,8 @@ Image cancel = new Image("/eu/dalvorix/spi/activity/cancel.png");
    */
   void expand() {
     log.debug("expand");
-    if (!initialized.get()) {
+    if (!initialized.get() && !requested) {
+      requested = true;
       initialize();
     }
 

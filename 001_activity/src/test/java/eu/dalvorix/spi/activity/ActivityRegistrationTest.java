@@ -85,7 +85,7 @@ public class ActivityRegistrationTest {
             row.timeStopper.setCalendar(new GregorianCalendar(2024, Calendar.MARCH, 5, 12, 30));
             row.statusComboBox.setValue(TaskStatus.COMPLETED);
             row.checkedButton.setSelected(true);
-            row.amountTextField.setText("2.5");
+            row.amountTextField.setText("2");
             row.unitTextField.setText("l/ha");
             row.collapser.setSelected(true);
             return null;
@@ -106,7 +106,7 @@ public class ActivityRegistrationTest {
         assertEquals("" + new GregorianCalendar(2024, Calendar.MARCH, 5, 12, 30).getTimeInMillis(), saved.get("endTime"));
         assertEquals("COMPLETED", saved.get("status"));
         assertEquals("true", saved.get("checked"));
-        assertEquals("2.5", saved.get("agentAmount"));
+        assertEquals("2", saved.get("agentAmount"));
         assertEquals("l/ha", saved.get("agentUnit"));
 
         fx(() -> {

@@ -54,8 +54,7 @@ public class CropFieldQuery extends BaseQuery {
 
     public List<Map> cropFields() throws InterruptedException {
         List<Map> result = new ArrayList<>();
-        // A single countdown, so the first onFinishedData call releases the wait. An empty list
-        // can mean either no crop fields or no reply in time.
+        // A single countdown, so the first onFinishedData call releases the wait.
         CountDownLatch latch = new CountDownLatch(1);
         client.send(CropFieldConstants.CMD_PULL_CROPFIELD_LIST,
                 new OnFinishedHandlerAdapter(){
@@ -64,8 +63,10 @@ public class CropFieldQuery extends BaseQuery {
                         latch.countDown();
                     }
                 });
-        // waits at most 10 seconds; on timeout whatever has arrived so far is returned
-        latch.await(10, TimeUnit.SECONDS);
+        // waits at most 10 seconds, and fails on timeout
+        if (!latch.await(10, TimeUnit.SECONDS)) {
+            throw new RuntimeException("Timeout on pulling the crop field list");
+        }
         return result;
     }
 

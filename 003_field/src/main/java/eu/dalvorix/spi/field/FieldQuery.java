@@ -38,8 +38,7 @@ public class FieldQuery extends BaseQuery {
 
     public List<Map> fields() throws InterruptedException {
         List<Map> result = new ArrayList<>();
-        // Released by the first onFinishedData call. An empty result can mean either no fields or
-        // a timeout.
+        // Released by the first onFinishedData call.
         CountDownLatch latch = new CountDownLatch(1);
         client.send(FieldConstants.CMD_PULL_FIELD_LIST,
                 new OnFinishedHandlerAdapter(){
@@ -48,8 +47,10 @@ public class FieldQuery extends BaseQuery {
                         latch.countDown();
                     }
                 });
-        // waits at most 10 seconds; on timeout whatever has arrived so far is returned
-        latch.await(10, TimeUnit.SECONDS);
+        // waits at most 10 seconds, and fails on timeout
+        if (!latch.await(10, TimeUnit.SECONDS)) {
+            throw new RuntimeException("Timeout on pulling the field list");
+        }
         return result;
     }
 

@@ -4,6 +4,9 @@ import eu.dalvorix.shared.model.AgroURI;
 import eu.limetri.api.grid.aspect.HasCoverage;
 
 import java.awt.event.ActionEvent;
+import java.util.concurrent.ExecutionException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.AbstractAction;
 import javax.swing.SwingWorker;
@@ -18,6 +21,7 @@ import org.openide.util.Lookup;
  */
 public class Grid2AfdAction extends AbstractAction {
 
+    private static final Logger LOGGER = Logger.getLogger(Grid2AfdAction.class.getName());
     private static final String DEFAULT_NAME = "grid2afd";
     private final Lookup lookup;
 
@@ -33,8 +37,8 @@ public class Grid2AfdAction extends AbstractAction {
         final String farmURI = getFarmURI();
         final GridCoverage2D coverage = getCoverage();
         if (farmURI == null || coverage == null) return;
-        // Extraction and storing run off the event thread. done() is empty, so results and
-        // failures show only through the handler's log output.
+        // Extraction and storing run off the event thread. Results show through the handler's log
+        // output, and done() logs a failure of the run.
         new SwingWorker() {
             @Override
             protected Object doInBackground() throws Exception {
@@ -47,6 +51,11 @@ public class Grid2AfdAction extends AbstractAction {
 
             @Override
             protected void done() {
+                try {
+                    get();
+                } catch (InterruptedException | ExecutionException ex) {
+                    LOGGER.log(Level.WARNING, "grid2afd failed", ex);
+                }
             }
         }.execute();
     }

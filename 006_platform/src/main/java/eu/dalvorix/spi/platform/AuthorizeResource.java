@@ -48,8 +48,11 @@ public class AuthorizeResource {
         Set<String> roles = new HashSet<>();
         roles.add("user");
         
+        DefaultOAuth1Provider.Token requestToken = ((DefaultOAuth1Provider)provider).getRequestToken(tok);
+        if (requestToken == null)
+            throw new OAuth1Exception(Response.Status.BAD_REQUEST, null);
         String verifier = ((DefaultOAuth1Provider)provider).authorizeToken(
-                ((DefaultOAuth1Provider)provider).getRequestToken(tok), 
+                requestToken, 
                         null, //user principal
                         roles
                 );

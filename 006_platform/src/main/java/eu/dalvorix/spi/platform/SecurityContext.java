@@ -21,8 +21,11 @@ public class SecurityContext implements javax.ws.rs.core.SecurityContext {
     
     private String authenticationScheme;
     
+    private final javax.ws.rs.core.SecurityContext original;
+    
     public SecurityContext(ContainerRequestContext requestContext){
         
+        this.original = requestContext.getSecurityContext();
         this.principal = requestContext.getSecurityContext().getUserPrincipal();
         this.secure = requestContext.getSecurityContext().isSecure();
         this.authenticationScheme = requestContext.getSecurityContext().getAuthenticationScheme();
@@ -42,7 +45,7 @@ public class SecurityContext implements javax.ws.rs.core.SecurityContext {
 
     @Override
     public boolean isUserInRole(String role) {
-        return roles.contains(role);
+        return roles.contains(role) || original.isUserInRole(role);
     }
 
     @Override

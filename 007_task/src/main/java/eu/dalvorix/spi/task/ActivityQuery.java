@@ -41,9 +41,11 @@ public class ActivityQuery extends BaseQuery {
                 latch.countDown();
             }
         });
-        // The await result is not checked. After 10 seconds the list is returned as it stands, and
-        // it is empty if no data arrived.
-        latch.await(10, TimeUnit.SECONDS);
+        // Without a reply within 10 seconds the call fails, so an empty list always means no
+        // activities.
+        if (!latch.await(10, TimeUnit.SECONDS)) {
+            throw new RuntimeException("Timeout on pulling the activity list");
+        }
         return result;
     }
 }

@@ -150,13 +150,12 @@ public class ExportableTaskImpl implements ExportableTask {
         }
 
         /**
-         * Fetches the zones for this field on the first call and caches the list, even when it is
-         * empty, so the server is asked only once. A list given to setTreatmentZones beforehand
+         * Fetches the zones for this field and caches the list, even when it is empty, so the server
+         * is asked again only after a call that failed. A list given to setTreatmentZones beforehand
          * prevents the query entirely.
          */
         public List<TreatmentZone> getTreatmentZones() {
             if (treatmentZones == null) {
-                treatmentZones = new ArrayList<>();
                 List<Map> data = new ArrayList<>();
                 try {
                     // Uses this bean's id as the activity field filter, so the URI passed to the
@@ -168,6 +167,7 @@ public class ExportableTaskImpl implements ExportableTask {
                 } catch (InterruptedException ex) {
                     throw new RuntimeException(ex);
                 }
+                treatmentZones = new ArrayList<>();
                 // Each returned row becomes one zone, in the order the server sent them.
                 for (Map map : data) {
                     treatmentZones.add(TreatmentZoneBeanImpl.fromData(map));

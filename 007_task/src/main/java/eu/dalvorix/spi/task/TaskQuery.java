@@ -53,9 +53,10 @@ public class TaskQuery extends BaseQuery {
                 latch.countDown();
             }
         });
-        // As in ActivityQuery, the await result is not checked. After 10 seconds the list is
-        // returned as it stands, possibly empty.
-        latch.await(10, TimeUnit.SECONDS);
+        // As in ActivityQuery, the call fails without a reply within 10 seconds.
+        if (!latch.await(10, TimeUnit.SECONDS)) {
+            throw new RuntimeException("Timeout on pulling the task list");
+        }
         return result;
     }
 

@@ -9,8 +9,12 @@ import eu.dalvorix.stub.dolphin.DolphinServerMain;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
+
+import javafx.application.Platform;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -90,5 +94,18 @@ public class TaskTest {
         List<TreatmentZone> zones = task.getActivityField().getTreatmentZones();
         assertEquals(List.of(0.4, 0.8), zones.stream().map(TreatmentZone::getValue).collect(Collectors.toList()));
         assertEquals(1, zones.get(0).getGeometry().getNumGeometries());
+    }
+
+    @Test
+    public void activitiesFailWhenNoReplyCanArriveInsteadOfComingBackEmpty() throws Exception {
+        assertEquals(2, new ActivityQuery(client).forFarm("urn:farm:1").activities().size());
+        // replies are handed to the JavaFX thread, which this call blocks
+        FutureTask<List<Map>> onFxThread = new FutureTask<>(() -> new ActivityQuery(client).forFarm("urn:farm:1").activities());
+        Platform.runLater(onFxThread);
+        try {
+            fail("came back with " + onFxThread.get(20, TimeUnit.SECONDS));
+        } catch (ExecutionException expected) {
+            assertEquals("Timeout on pulling the activity list", expected.getCause().getMessage());
+        }
     }
 }
