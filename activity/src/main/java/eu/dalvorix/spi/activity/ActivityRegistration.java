@@ -48,6 +48,7 @@ import javafx.scene.image.ImageView;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
 import javafx.scene.layout.Pane;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.StackPane;
 
 import jfxtras.labs.scene.control.CalendarTextField;
@@ -414,9 +415,8 @@ Image cancel = new Image("/eu/dalvorix/spi/activity/cancel.png");
       initialize();
     }
 
-    // Double.NEGATIVE_INFINITY is Region.USE_PREF_SIZE, so the expanded height follows the
-    // preferred size.
-    innerBase.setMaxHeight(Double.NEGATIVE_INFINITY);
+    // The expanded height follows the preferred size.
+    innerBase.setMaxHeight(Region.USE_PREF_SIZE);
     innerActivity.setVisible(true);
     statusLabel.setVisible(false);
     checkedLabel.setVisible(false);
@@ -653,7 +653,7 @@ Image cancel = new Image("/eu/dalvorix/spi/activity/cancel.png");
 
       private GregorianCalendar call(String dateString) {
         if (!dateString.isEmpty()) {
-          return call(new Long(dateString));
+          return call(Long.valueOf(dateString));
         } else {
           return null;
         }

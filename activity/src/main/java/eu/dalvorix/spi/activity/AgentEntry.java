@@ -39,7 +39,7 @@ public class AgentEntry implements Initializable {
                 fxmlLoader.setController(this);
                 Parent root = null;
                 try {
-                    root = (Parent) fxmlLoader.load();
+                    root = fxmlLoader.load();
                 } catch (IOException e) {
                     // handle() cannot throw a checked exception, so a failed load is rethrown
                     // unchecked and nothing is added to hbox.

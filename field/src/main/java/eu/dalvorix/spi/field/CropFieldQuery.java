@@ -82,9 +82,9 @@ public class CropFieldQuery extends BaseQuery {
                         .setValue(null);
             }
         } else {
-            PresentationModel currentFarm = client.getAt(CropFieldConstants.ID_CURRENT_PRODUCTION_UNIT);
-            if (currentFarm != null) {
-                currentFarm.getAt("URI")
+            PresentationModel currentProductionUnit = client.getAt(CropFieldConstants.ID_CURRENT_PRODUCTION_UNIT);
+            if (currentProductionUnit != null) {
+                currentProductionUnit.getAt("URI")
                         .setValue(productionUnitId);
             } else {
                 client.presentationModel(CropFieldConstants.ID_CURRENT_PRODUCTION_UNIT,

@@ -8,6 +8,6 @@ class Bundle {
         return NbBundle.getMessage(Bundle.class, "grid2afd action name");
     }
 
-    private void Bundle() {
+    private Bundle() {
     }
 }

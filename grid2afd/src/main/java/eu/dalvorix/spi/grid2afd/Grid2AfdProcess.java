@@ -19,7 +19,6 @@ import org.geotools.process.Processors;
 import org.geotools.referencing.CRS;
 import org.jaitools.numeric.Range;
 import org.opengis.feature.simple.SimpleFeature;
-import org.opengis.feature.simple.SimpleFeatureType;
 import org.opengis.feature.type.Name;
 import org.opengis.referencing.FactoryException;
 import org.opengis.referencing.NoSuchAuthorityCodeException;
@@ -48,7 +47,7 @@ public class Grid2AfdProcess implements Runnable {
 
         void handleAFD(Geometry geometry, String name);
 
-        //Geomety is already transformed
+        //Geometry is already transformed
         void handleTZN(Geometry geometry, Double value, int n);
 
         /**
@@ -127,10 +126,9 @@ public class Grid2AfdProcess implements Runnable {
     protected void handleFeatures(SimpleFeatureCollection fc) {
         try {
             MathTransform transform = null;
-            CoordinateReferenceSystem sourceCRS = null;
             // true requests longitude-first axis order.
             CoordinateReferenceSystem targetCRS = CRS.decode("EPSG:4326", true);
-            sourceCRS = ((SimpleFeatureType) fc.getSchema()).getCoordinateReferenceSystem();
+            CoordinateReferenceSystem sourceCRS = fc.getSchema().getCoordinateReferenceSystem();
 
             // Without a source CRS the transform stays null, and geometries pass through
             // unchanged.
@@ -177,22 +175,19 @@ public class Grid2AfdProcess implements Runnable {
     }
 
     public static Geometry getBoundingBox(SimpleFeatureCollection fc, MathTransform transform) throws TransformException, NoSuchAuthorityCodeException, FactoryException {
-        Geometry geometry;
         Envelope bounds = fc.getBounds();
         if (transform != null) {
             LOGGER.log(Level.FINEST, "transforming envelope {0}", bounds);
             bounds = JTS.transform(bounds, transform);
             LOGGER.log(Level.FINEST, "transformed envelope {0}", bounds);
         }
-        geometry = JTS.toGeometry(bounds);
-        return geometry;
+        return JTS.toGeometry(bounds);
     }
 
     public static Geometry getGeometry(SimpleFeature feature, MathTransform transform) throws TransformException, NoSuchAuthorityCodeException, FactoryException {
-        Geometry geometry;
         // If there is no "the_geom" attribute, null is returned and handed to the handler as is.
         final int i = feature.getFeatureType().indexOf("the_geom");
-        geometry = null;
+        Geometry geometry = null;
         if (i >= 0) {
             geometry = (Geometry) feature.getAttribute(i);
             if (transform != null) {

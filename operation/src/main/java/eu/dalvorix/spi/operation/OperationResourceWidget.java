@@ -85,7 +85,7 @@ public class OperationResourceWidget extends DefaultWidget {
 
         btnDetach.setOnMouseClicked(new EventHandler<MouseEvent>() {
             @Override
-            public void handle(javafx.scene.input.MouseEvent t) {
+            public void handle(MouseEvent t) {
                 // Clicking only sets attached to false in the control model.
                 controlModel.getAt(CTRL_PROP_ATTACHED).setValue(false);
             }

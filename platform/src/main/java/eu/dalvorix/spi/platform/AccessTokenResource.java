@@ -92,7 +92,7 @@ public class AccessTokenResource {
         
         try {
 
-            log.trace("checking singature");
+            log.trace("checking signature");
             
             sigIsOk = oAuth1Signature.verify(request, params, secrets); 
             

@@ -43,7 +43,7 @@ public class AuthorizeResource {
         
         log.trace("check token: {}",tok);
         
-        if ((tok) == null || tok.contentEquals("")) 
+        if (tok == null || tok.contentEquals("")) 
             throw new OAuth1Exception(Response.Status.BAD_REQUEST, null);
         Set<String> roles = new HashSet<>();
         roles.add("user");

@@ -156,7 +156,7 @@ public class ExportableTaskImpl implements ExportableTask {
          */
         public List<TreatmentZone> getTreatmentZones() {
             if (treatmentZones == null) {
-                List<Map> data = new ArrayList<>();
+                List<Map> data;
                 try {
                     // Uses this bean's id as the activity field filter, so the URI passed to the
                     // constructor decides which zones come back.
